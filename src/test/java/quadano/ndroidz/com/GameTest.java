@@ -27,10 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 
+	private ActivityController<Main> activity;
 	private Main main;
 	private GameController game;
 
@@ -39,11 +41,17 @@ public class GameTest {
 		if (main != null && main.gameView != null) Host.hideSurface(main.gameView);
 	}
 
-	/** A game laid out by the test, saved as the game would save it, then continued from the menu. */
-	private void continueWith(Board board) throws Exception {
+	/** Main started on a game laid out by the test and saved as the game would save it. */
+	private void startWithSaved(Board board) throws Exception {
 		SettingsManagerTest.resetSettings();
 		new SettingsManager(RuntimeEnvironment.getApplication()).saveBoard(board);
-		main = Host.startAgain();
+		activity = Robolectric.buildActivity(Main.class).setup();
+		main = Host.passSplash(activity.get());
+	}
+
+	/** A saved game continued from the menu. */
+	private void continueWith(Board board) throws Exception {
+		startWithSaved(board);
 		Host.click(main, R.id.continueBtn);
 		game = Host.showSurface(main);
 	}
@@ -114,6 +122,54 @@ public class GameTest {
 	}
 
 	@Test
+	public void backOnTheRoundOverScreenKeepsTheRoundScoredOnce() throws Exception {
+		Board saved = board(GameController.GAME_BLOCK, new Domino[] { d(6, 1) }, new Domino[] { d(5, 5), d(4, 4), d(0, 1) });
+		saved.putDominoToBoard(d(6, 6), 0);
+		continueWith(saved);
+
+		tapHand(0);
+		Host.waitForState(game, GameController.STATE_GAME_OVER);
+		assertEquals(19, game.getBoard().getScoreMy());
+		Host.back(main);
+		assertEquals(GameController.STATE_GAME_OVER, game.getStateGame());
+	}
+
+	@Test
+	public void leavingRightAfterAMoveDropsTheOpponentsQueuedMove() throws Exception {
+		Board saved = board(GameController.GAME_BLOCK, new Domino[] { d(6, 1), d(2, 3) }, new Domino[] { d(1, 4), d(5, 5) });
+		saved.setNumAi(2);
+		saved.getAi2().addAll(Arrays.asList(d(4, 0), d(5, 0)));
+		saved.putDominoToBoard(d(6, 6), 0);
+		continueWith(saved);
+
+		tapHand(0);
+		activity.pause().stop();
+		Host.hideSurface(main.gameView);
+		Host.idle(2000);
+		assertEquals(Arrays.asList(d(1, 6), d(6, 6)), game.getBoard().getBoard());
+		main = null; // its surface is gone already
+	}
+
+	@Test
+	public void draggingTheTrayLeftBringsTheLastTilesOnScreen() throws Exception {
+		Board saved = board(GameController.GAME_BLOCK, new Domino[] { d(0, 0), d(0, 1), d(0, 2), d(0, 3), d(0, 4), d(0, 5), d(1, 1), d(1, 2), d(1, 3), d(1, 4),
+				d(1, 5), d(6, 1) }, new Domino[] { d(2, 2) });
+		saved.putDominoToBoard(d(6, 6), 0);
+		continueWith(saved);
+		int w = game.getBoard().dominoW;
+		int y = Host.HEIGHT - w;
+
+		Host.touch(main.gameView, MotionEvent.ACTION_DOWN, 300, y);
+		Host.touch(main.gameView, MotionEvent.ACTION_MOVE, 200, y);
+		Host.touch(main.gameView, MotionEvent.ACTION_MOVE, 100, y);
+		Host.touch(main.gameView, MotionEvent.ACTION_UP, 100, y);
+		// The twelfth tile started past the right edge; now it ends 3 px inside it.
+		Host.tap(main.gameView, Host.WIDTH - 3 - w / 2, y);
+		assertEquals(Arrays.asList(d(1, 6), d(6, 6)), game.getBoard().getBoard());
+		assertEquals(11, game.getBoard().getMy().size());
+	}
+
+	@Test
 	public void drawGameLetsThePlayerDrawFromTheDeck() throws Exception {
 		Board saved = board(GameController.GAME_DRAW, new Domino[] { d(1, 2) }, new Domino[] { d(0, 0), d(3, 3) });
 		saved.putDominoToBoard(d(6, 6), 0);
@@ -154,6 +210,33 @@ public class GameTest {
 	}
 
 	@Test
+	@Config(shadows = Host.DrawingSurface.class)
+	public void continuedMugginsGameIsDrawnWhateverRuleSetupShows() throws Exception {
+		Board saved = board(GameController.GAME_MUGGINS, new Domino[] { d(5, 4), d(1, 1) }, new Domino[] { d(0, 0), d(3, 3) });
+		saved.putDominoToBoard(d(5, 5), 0);
+		saved.putDominoToBoard(d(5, 2), 2);
+		saved.putDominoToBoard(d(2, 4), 2);
+		startWithSaved(saved);
+		Host.click(main, R.id.playBtn);
+		Host.click(main, R.id.gt_block);
+		Host.back(main);
+		Host.click(main, R.id.continueBtn);
+		game = Host.showSurface(main);
+		Board board = game.getBoard();
+
+		// 5|4 fits both ends: the player picks the spinner's free left side, as the table is drawn.
+		tapHand(0);
+		assertEquals(GameController.MS_MY_SELECT_PART, game.stateMove);
+		int w = board.dominoSmallW;
+		int centreY = (Host.HEIGHT + image(R.drawable.score_bg).getHeight() - board.dominoW * 2) / 2;
+		for (int i = 0; i < 40 && board.getBoard().size() == 3; i++) {
+			Thread.sleep(50);
+			Host.tap(main.gameView, Host.WIDTH / 2 - w / 2, centreY);
+		}
+		assertEquals(Arrays.asList(d(4, 5), d(5, 5), d(5, 2), d(2, 4)), board.getBoard());
+	}
+
+	@Test
 	public void backPausesWithContinueSoundAndMenu() throws Exception {
 		continueWith(board(GameController.GAME_BLOCK, new Domino[] { d(1, 2), d(2, 3) }, new Domino[] { d(4, 5), d(5, 6) }));
 		Host.back(main);
@@ -173,7 +256,7 @@ public class GameTest {
 	@Test
 	public void leavingSavesTheGameAndContinueRestoresIt() throws Exception {
 		SettingsManagerTest.resetSettings();
-		ActivityController<Main> activity = Robolectric.buildActivity(Main.class).setup();
+		activity = Robolectric.buildActivity(Main.class).setup();
 		main = Host.passSplash(activity.get());
 		Host.click(main, R.id.playBtn);
 		Host.click(main, R.id.ai_n2);

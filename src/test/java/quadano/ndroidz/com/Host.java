@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import domino.ndroidz.com.controllers.GameController;
@@ -19,6 +20,8 @@ import domino.ndroidz.com.view.GameView;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -85,6 +88,28 @@ final class Host {
 
 	private static Iterable<SurfaceHolder.Callback> surfaceCallbacks(GameView view) {
 		return ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder().getCallbacks();
+	}
+
+	/** A surface that gives the game a canvas for each frame, as Android's does. */
+	@Implements(SurfaceView.class)
+	public static class DrawingSurface extends ShadowSurfaceView {
+		private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+			@Override
+			public Canvas lockCanvas() {
+				return new Canvas(Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888));
+			}
+		};
+
+		@Implementation
+		@Override
+		protected SurfaceHolder getHolder() {
+			return holder;
+		}
+
+		@Override
+		public FakeSurfaceHolder getFakeSurfaceHolder() {
+			return holder;
+		}
 	}
 
 	static void touch(View view, int action, float x, float y) {

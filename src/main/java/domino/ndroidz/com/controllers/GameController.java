@@ -1655,10 +1655,13 @@ public class GameController implements Runnable, OnGestureListener {
 	}
 
 	/**
-	 * Toggles between pause and play. Called from any other state, it pauses.
+	 * Toggles between pause and play. On the round-over screen it does nothing, so the finished
+	 * round is not scored again; called from any other state, it pauses.
 	 */
 	public void onPause() {
-		this.setStateGame(stateGame == STATE_PAUSE ? STATE_PLAY : STATE_PAUSE);
+		if (stateGame != STATE_GAME_OVER) {
+			this.setStateGame(stateGame == STATE_PAUSE ? STATE_PLAY : STATE_PAUSE);
+		}
 	}
 
 	/**
@@ -1673,6 +1676,8 @@ public class GameController implements Runnable, OnGestureListener {
 
 	public void onDestroy() {
 		endThread();
+		// An opponent's move still queued must not run once the surface is gone.
+		aiManager.makeMove.removeMessages(0);
 
 	}
 

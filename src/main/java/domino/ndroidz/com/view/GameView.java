@@ -162,19 +162,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		domino6 = BitmapFactory.decodeResource(context.getResources(), R.drawable.domino_s6);
 		
 		
-		// game type 3 needs the extra number bitmaps
-		if (gameController.getGameType() == 3) {
-			ArrayList<Bitmap> mugginsDom = new ArrayList<Bitmap>();
-			mugginsDom.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.domino_n0));
-			mugginsDom.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.domino_n1));
-			mugginsDom.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.domino_n2));
-			mugginsDom.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.domino_n3));
-			mugginsDom.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.domino_n4));
-			mugginsDom.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.domino_n5));
-			mugginsDom.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.domino_n6));
-			
-			gameController.setMugginsDominoBitmap(mugginsDom);
-		}
+		// game type 3 needs the extra number bitmaps; a game read back may be of that type
+		// whatever type setup shows, so they are always loaded.
+		ArrayList<Bitmap> mugginsDom = new ArrayList<Bitmap>();
+		mugginsDom.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.domino_n0));
+		mugginsDom.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.domino_n1));
+		mugginsDom.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.domino_n2));
+		mugginsDom.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.domino_n3));
+		mugginsDom.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.domino_n4));
+		mugginsDom.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.domino_n5));
+		mugginsDom.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.domino_n6));
+		
+		gameController.setMugginsDominoBitmap(mugginsDom);
 		
 		// From here on, w is the side of a small half.
 		w=domino0.getWidth();
