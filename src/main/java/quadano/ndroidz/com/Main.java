@@ -103,6 +103,12 @@ public class Main extends Activity {
     	super.onPause();
     }
     
+    protected void onRestart() {
+    	super.onRestart();
+    	// onStop released the lock; take it again when the same activity comes back.
+    	wakeLock.acquire();
+    }
+    
     protected void onStop() {
     	try {
     		// release runs only while the lock is held, and any exception from it is swallowed so

@@ -666,7 +666,7 @@ public class GameController implements Runnable, OnGestureListener {
 		allTextWidth = (int) paint.measureText(text);
 		paint.setAntiAlias(true);
 		if (x == -1) {
-			x = (canvasW - allTextWidth - 20) / 2;
+			x = (canvasW - allTextWidth) / 2;
 		}
 		RectF rect = new RectF(x - 10, y - 5, x + allTextWidth + 10, y + paint.getTextSize() + 5);
 		RectF rect2 = new RectF(rect.left + 2, rect.top + 2, rect.right - 2, rect.bottom - 2);
@@ -828,13 +828,13 @@ public class GameController implements Runnable, OnGestureListener {
 	}
 
 	private void drawGMScore(Canvas canvas, int y, String name, int nameX, int score, int scoreX, int totalScore, int totalX, Paint paint) {
-		scorePaint.setColor(Color.WHITE);
+		paint.setColor(Color.WHITE);
 		canvas.drawText(name, nameX, y + paint.getTextSize() + paint.descent(), paint);
-		scorePaint.setColor(Color.BLACK);
+		paint.setColor(Color.BLACK);
 		String aiSize = "" + (score > 0 ? "+" : "") + score;
 		canvas.drawText(aiSize, scoreX, y + paint.getTextSize() + paint.descent(), paint);
 		String aiScore = "" + totalScore;
-		scorePaint.setColor(Color.WHITE);
+		paint.setColor(Color.WHITE);
 		canvas.drawText(aiScore, totalX, y + paint.getTextSize() + paint.descent(), paint);
 	}
 

@@ -78,9 +78,8 @@ public class SelectedAnim {
 				// fade away 
 				anim.y-=2;
 				 
-				// Relative to the alpha left by the previous draw, which on a shared paint may be
-				// another label's; from 250 it goes 225, 200, and so on.
-				paint.setAlpha(paint.getAlpha() - 25);
+				// From this label's own step, as the paint is shared: 225, 200, and so on down to 0.
+				paint.setAlpha((20 - anim.step) * 25);
 			}
 			
 			canvas.drawText(anim.text, anim.x, anim.y, paint);

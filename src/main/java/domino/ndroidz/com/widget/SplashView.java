@@ -54,6 +54,7 @@ public class SplashView extends View implements Runnable {
 		// background color, is optional.
 		splash = ((BitmapDrawable) a.getDrawable(0)).getBitmap();
 		bgColor = a.getColor(1, Color.TRANSPARENT | Color.BLACK);
+		a.recycle();
 		splashPaint = new Paint();
 		splashPaint.setAlpha(0);
 	}
@@ -61,6 +62,7 @@ public class SplashView extends View implements Runnable {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (!running) {
+			running = true;
 			Thread t = new Thread(this);
 			t.start();
 		}
