@@ -24,6 +24,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import domino.ndroidz.com.controllers.GameController;
 import domino.ndroidz.com.controllers.SettingsManager;
 import domino.ndroidz.com.view.GameView;
 import domino.ndroidz.com.widget.SplashView;
@@ -51,7 +52,7 @@ public class Main extends Activity {
      * Setup choices, reset to these same values every time the setup screen opens.
      */
     private int numAI = 1;
-    private int gameType = 3;
+    private int gameType = GameController.GAME_MUGGINS;
     
     /**
      * Full display height in pixels, read once in onCreate and passed to each new GameView.
@@ -232,7 +233,7 @@ public class Main extends Activity {
 			}
 		});
     	
-    	// Game type codes: the gt_block button gives 1, gt_draw gives 2 and gt_muggins gives 3.
+    	// Game type codes: each button gives its GameController.GAME_* value.
     	gt1.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -240,7 +241,7 @@ public class Main extends Activity {
 				gt1.setEnabled(false);
 				gt2.setEnabled(true);
 				gt3.setEnabled(true);
-				gameType = 1;
+				gameType = GameController.GAME_BLOCK;
 			}
 		});
     	gt2.setOnClickListener(new OnClickListener() {
@@ -250,7 +251,7 @@ public class Main extends Activity {
 				gt1.setEnabled(true);
 				gt2.setEnabled(false);
 				gt3.setEnabled(true);
-				gameType = 2;
+				gameType = GameController.GAME_DRAW;
 			}
 		});
     	gt3.setOnClickListener(new OnClickListener() {
@@ -260,15 +261,15 @@ public class Main extends Activity {
 				gt1.setEnabled(true);
 				gt2.setEnabled(true);
 				gt3.setEnabled(false);
-				gameType = 3;
+				gameType = GameController.GAME_MUGGINS;
 			}
 		});
-    	// Matches the defaults to a fresh screen, one AI and game type 3, overwriting any earlier
+    	// Matches the defaults to a fresh screen, one AI and Muggins, overwriting any earlier
     	// choice.
     	ai1.setEnabled(false);
     	gt3.setEnabled(false);
     	numAI = 1;
-    	gameType = 3;
+    	gameType = GameController.GAME_MUGGINS;
     }
     
     private void showOptions(){

@@ -20,12 +20,12 @@ public class AIManager {
     
     /**
      * Runs on the thread whose looper created this handler; a move is skipped entirely unless the
-     * game state is 1 at the moment the message arrives.
+     * game is in play at the moment the message arrives.
      */
     Handler makeMove = new Handler(){
     	@Override
     	public void handleMessage(Message msg) {
-    		if (gameController.getStateGame() == 1){    			
+    		if (gameController.getStateGame() == GameController.STATE_PLAY){    			
 	      		switch (currentAiMove) {
 					case 2:
 						move(gameController.getBoard().getAi2());
@@ -68,7 +68,7 @@ public class AIManager {
 
     /**
      * Plays the first domino in the hand that fits, then sets the next move state. If nothing fits
-     * it draws from the recycle pile (game types 2 and 3) and retries.
+     * it draws from the recycle pile (Draw and Muggins) and retries.
      */
     private void move(ArrayList<Domino> ai) {
 		Board board = gameController.getBoard();
@@ -84,7 +84,7 @@ public class AIManager {
 					// A result of 2 means the domino fits more than one end and a second makeMove
 					// call picks the end.
 					if (move == 2) {
-						if (gameController.getGameType() == 3) {
+						if (gameController.getGameType() == GameController.GAME_MUGGINS) {
 							int[] rr = gameController.getBoard().canMoveParts(domino);
 							if (rr != null){
 								for (int j = 0; j < rr.length; j++) {
@@ -118,14 +118,14 @@ public class AIManager {
 								Log.i("sasa", "rr == null ai");
 							}
 						} else {
-							// Outside game type 3 the end is chosen by comparing the domino's
+							// Outside Muggins the end is chosen by comparing the domino's
 							// second value with the board's N1 end.
 							if (domino.getN2() == board.getN1()) gameController.makeMove(domino, 1);
 							else gameController.makeMove(domino, 2);
 							
 						}
 					}
-					if (gameController.getGameType() == 3){
+					if (gameController.getGameType() == GameController.GAME_MUGGINS){
 						gameController.showMugginsScore(currentAiMove);
 					}
 					needRemove = true;
@@ -136,24 +136,24 @@ public class AIManager {
 				}
 			}
 			if (needRemove) ai.remove(removeMe);
-			// State 0 hands the turn back after the last AI; state 4 means another AI still has to
+			// The turn goes back to the player after the last AI; otherwise another AI still has to
 			// move.
-			if (numAi == 1 || currentAiMove == numAi) gameController.setMoveState(0);
-			else gameController.setMoveState(4);
+			if (numAi == 1 || currentAiMove == numAi) gameController.setMoveState(GameController.MS_MY_MOVE);
+			else gameController.setMoveState(GameController.MS_AI_MOVE);
 		} else {
 			switch (gameController.getGameType()) {
-			case 1:
-				// Game type 1 has no drawing, so a blocked AI ends straight away with state 5.
-				gameController.setMoveState(5);				
+			case GameController.GAME_BLOCK:
+				// Block has no drawing, so a blocked AI passes straight away.
+				gameController.setMoveState(GameController.MS_AI_PASS);				
 				break;
-			case 3:
+			case GameController.GAME_MUGGINS:
 				// Draws until the hand can move or the pile is empty. Recursing into move plays
-				// the drawn domino; when the pile runs dry the state is 5 and no recursion
+				// the drawn domino; when the pile runs dry the AI passes and no recursion
 				// happens.
 				while (!board.canMove(ai)){
 					Domino d = board.getDominoFromRecycle();
 					if (d == null) {
-						gameController.setMoveState(5);
+						gameController.setMoveState(GameController.MS_AI_PASS);
 						break;
 					}
 					ai.add(d);
@@ -162,11 +162,11 @@ public class AIManager {
 					move(ai);
 				}
 				break;
-			case 2:
+			case GameController.GAME_DRAW:
 				while (!board.canMove(ai)){
 					Domino d = board.getDominoFromRecycle();
 					if (d == null) {
-						gameController.setMoveState(5);
+						gameController.setMoveState(GameController.MS_AI_PASS);
 						break;
 					}
 					ai.add(d);

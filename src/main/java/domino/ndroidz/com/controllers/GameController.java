@@ -106,7 +106,7 @@ public class GameController implements Runnable, OnGestureListener {
 	private int startDominoY = 100;
 
 	public int stateMove = MS_MY_MOVE;
-	private int stateGameOver = MS_MY_MOVE;
+	private int stateGameOver = GM_YOU_WIN;
 	private int myDominoX = 0;
 	private int myDominoY = 0;
 	private int deckTextOffsetX;
@@ -413,7 +413,7 @@ public class GameController implements Runnable, OnGestureListener {
 		drawButton.setHeight(recycleActiveBitmap.getHeight());
 		startDominoX = canvasW / 2;
 		myDominoY = canvasH - dominoBgBitmap.getHeight() + 15;
-		stateGameOver = MS_MY_MOVE;
+		stateGameOver = GM_YOU_WIN;
 		initLevel();
 
 	}

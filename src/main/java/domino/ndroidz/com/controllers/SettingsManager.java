@@ -255,7 +255,7 @@ public class SettingsManager {
 			i++;
 		}
 
-		board.setGameType(prefs.getInt("dominoPREFS_BOARD_GAME_TYPE", 1));
+		board.setGameType(prefs.getInt("dominoPREFS_BOARD_GAME_TYPE", GameController.GAME_BLOCK));
 		// The AI count is kept here, not put on the board; callers read it through getNumAi.
 		numAi = prefs.getInt("dominoPREFS_BOARD_AI", 1);
 	}
