@@ -83,8 +83,8 @@ public class Main extends Activity {
     	// flagged.
     	if(!settingsManager.getRestoredState()){
 	    	setContentView(R.layout.splash);
-	    	SplashView ss = (SplashView) findViewById(R.id.splashView);
-	    	ss.setOnSplashFinish(new OnSplashFinish() {
+	    	SplashView splashView = (SplashView) findViewById(R.id.splashView);
+	    	splashView.setOnSplashFinish(new OnSplashFinish() {
 				@Override
 				public void onFinish() {
 					showMenu();
@@ -168,7 +168,7 @@ public class Main extends Activity {
     	final Button gt2 = (Button) findViewById(R.id.gt_draw);
     	final Button gt3 = (Button) findViewById(R.id.gt_muggins);
     	Button blockInfo = (Button) findViewById(R.id.block_info);
-    	Button drawkInfo = (Button) findViewById(R.id.draw_info);
+    	Button drawInfo = (Button) findViewById(R.id.draw_info);
     	Button mugInfo = (Button) findViewById(R.id.mug_info);
     	
     	blockInfo.setOnClickListener(new OnClickListener() {
@@ -182,7 +182,7 @@ public class Main extends Activity {
 			}
 		});
     	
-    	drawkInfo.setOnClickListener(new OnClickListener() {
+    	drawInfo.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

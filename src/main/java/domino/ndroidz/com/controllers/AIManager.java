@@ -22,7 +22,7 @@ public class AIManager {
      * Runs on the thread whose looper created this handler; a move is skipped entirely unless the
      * game is in play at the moment the message arrives.
      */
-    Handler makeMove = new Handler(){
+    Handler moveHandler = new Handler(){
     	@Override
     	public void handleMessage(Message msg) {
     		if (gameController.getStateGame() == GameController.STATE_PLAY){    			
@@ -63,7 +63,7 @@ public class AIManager {
     
     public void move() {
         // Each call queues one delayed move about a second later; calling twice queues two moves.
-        makeMove.sendEmptyMessageDelayed(0, 1000);
+        moveHandler.sendEmptyMessageDelayed(0, 1000);
     }
 
     /**
@@ -85,15 +85,15 @@ public class AIManager {
 					// call picks the end.
 					if (move == 2) {
 						if (gameController.getGameType() == GameController.GAME_MUGGINS) {
-							int[] rr = gameController.getBoard().canMoveParts(domino);
-							if (rr != null){
-								for (int j = 0; j < rr.length; j++) {
-									// Once a makeMove returns 0 the remaining entries of rr are
-									// skipped.
+							int[] parts = gameController.getBoard().canMoveParts(domino);
+							if (parts != null){
+								for (int j = 0; j < parts.length; j++) {
+									// Once a makeMove returns 0 the remaining entries of parts
+									// are skipped.
 									if (move == 0) {
 										continue;
 									}
-									switch (rr[j]) {
+									switch (parts[j]) {
 									case 1:
 									case 5:
 										move = gameController.makeMove(domino, 1);
@@ -115,7 +115,7 @@ public class AIManager {
 									}
 								}
 							} else {
-								Log.i("sasa", "rr == null ai");
+								Log.i("sasa", "parts == null ai");
 							}
 						} else {
 							// Outside Muggins the end is chosen by comparing the domino's

@@ -90,7 +90,7 @@ public class GameController implements Runnable, OnGestureListener {
 	private Bitmap dominoBgBitmap;
 	private Bitmap scoreBgBitmap;
 	private Bitmap scoreDominoBitmap;
-	private Bitmap logoBitmapBitmap;
+	private Bitmap logoBitmap;
 	private Bitmap totalsBitmap;
 	private Bitmap chooseSideArrowBitmap;
 	private Bitmap chooseSideArrowUpBitmap;
@@ -289,9 +289,9 @@ public class GameController implements Runnable, OnGestureListener {
 				// A draw is allowed only while the player is asked to draw, or at any time in draw
 				// games.
 				if (stateMove == MS_MY_GET_DOMINO || gameType == GAME_DRAW) {
-					Domino ddd = board.getDominoFromRecycle();
-					if (ddd != null) {
-						board.getMy().add(ddd);
+					Domino domino = board.getDominoFromRecycle();
+					if (domino != null) {
+						board.getMy().add(domino);
 						playSound(audioStreamDrawDomino);
 						fillMyDominoes();
 						if (gameType == GAME_DRAW) {
@@ -377,7 +377,7 @@ public class GameController implements Runnable, OnGestureListener {
 		int vy = (canvasH - buttonBitmap.getHeight() * 3) / 2;
 		int vw = buttonBitmap.getWidth();
 		int vh = buttonBitmap.getHeight();
-		int otstupY = 10;
+		int gapY = 10;
 		vContinue.setWidth(vw);
 		vSound.setWidth(vw);
 		vMenu.setWidth(vw);
@@ -389,8 +389,8 @@ public class GameController implements Runnable, OnGestureListener {
 		vSound.setX(vx);
 		vMenu.setX(vx);
 		vContinue.setY(vy);
-		vSound.setY(buttonBitmap.getHeight() + vy + otstupY);
-		vMenu.setY(buttonBitmap.getHeight() * 2 + vy + otstupY * 2);
+		vSound.setY(buttonBitmap.getHeight() + vy + gapY);
+		vMenu.setY(buttonBitmap.getHeight() * 2 + vy + gapY * 2);
 
 		vContinue.setLayer1(buttonBitmap);
 		vMenu.setLayer1(buttonBitmap);
@@ -521,11 +521,11 @@ public class GameController implements Runnable, OnGestureListener {
 				if (gameType == GAME_MUGGINS) {
 					// In muggins canMoveParts lists the playable arms. Null means none fits, and
 					// more than one means the player must pick.
-					int[] rr = board.canMoveParts(domino);
-					if (rr == null) {
+					int[] parts = board.canMoveParts(domino);
+					if (parts == null) {
 						return 1;
 					}
-					if (rr.length > 1) {
+					if (parts.length > 1) {
 						return 2;
 					}
 				} else {
@@ -753,11 +753,11 @@ public class GameController implements Runnable, OnGestureListener {
 	}
 
 	private void drawGameOver(Canvas canvas) {
-		int y = (canvasH - logoBitmapBitmap.getHeight() - totalsBitmap.getHeight()) / 2;
+		int y = (canvasH - logoBitmap.getHeight() - totalsBitmap.getHeight()) / 2;
 		int x = (canvasW - totalsBitmap.getWidth()) / 2;
-		int totalY = y + logoBitmapBitmap.getHeight();
+		int totalY = y + logoBitmap.getHeight();
 		canvas.drawBitmap(totalsBitmap, x, totalY, null);
-		canvas.drawBitmap(logoBitmapBitmap, (canvasW - logoBitmapBitmap.getWidth()) / 2, y + 20, null);
+		canvas.drawBitmap(logoBitmap, (canvasW - logoBitmap.getWidth()) / 2, y + 20, null);
 		if (board.getScoreMy() < gameOverPoints && board.getScoreAi() < gameOverPoints && board.getScoreAi2() < gameOverPoints && board.getScoreAi3() < gameOverPoints) {
 			gameOverPaint.setTextSize(gmPartOver.getSize());
 			gameOverPaint.setColor(gmPartOver.getColor());
@@ -831,11 +831,11 @@ public class GameController implements Runnable, OnGestureListener {
 		paint.setColor(Color.WHITE);
 		canvas.drawText(name, nameX, y + paint.getTextSize() + paint.descent(), paint);
 		paint.setColor(Color.BLACK);
-		String aiSize = "" + (score > 0 ? "+" : "") + score;
-		canvas.drawText(aiSize, scoreX, y + paint.getTextSize() + paint.descent(), paint);
-		String aiScore = "" + totalScore;
+		String scoreText = "" + (score > 0 ? "+" : "") + score;
+		canvas.drawText(scoreText, scoreX, y + paint.getTextSize() + paint.descent(), paint);
+		String totalText = "" + totalScore;
 		paint.setColor(Color.WHITE);
-		canvas.drawText(aiScore, totalX, y + paint.getTextSize() + paint.descent(), paint);
+		canvas.drawText(totalText, totalX, y + paint.getTextSize() + paint.descent(), paint);
 	}
 
 	private void drawWait(Canvas canvas) {
@@ -1024,15 +1024,15 @@ public class GameController implements Runnable, OnGestureListener {
 			canvas.drawBitmap(scoreDominoBitmap, scoreDominoX + scoreX + scoreDominoBitmap.getWidth() - 2, scoreNameY - 2 + scorePaint.getTextSize() / 2, null);
 		}
 		scorePaint.setColor(Color.BLACK);
-		String aiSize = "" + remainDomino;
-		canvas.drawText(aiSize, scoreDominoX + scoreX + 1, scoreNameY + scorePaint.getTextSize() + scorePaint.descent(), scorePaint);
-		String aiScore = "" + score;
+		String countText = "" + remainDomino;
+		canvas.drawText(countText, scoreDominoX + scoreX + 1, scoreNameY + scorePaint.getTextSize() + scorePaint.descent(), scorePaint);
+		String scoreText = "" + score;
 		scorePaint.setColor(Color.WHITE);
 		int wid = scoreDominoBitmap.getWidth();
 		if (remainDomino >= 10) {
 			wid = wid * 2;
 		}
-		canvas.drawText(aiScore, scorePlayersX + scoreX + (wid - scorePaint.measureText(aiScore)) / 2, scoreNameY + scorePaint.getTextSize() + scorePaint.descent(), scorePaint);
+		canvas.drawText(scoreText, scorePlayersX + scoreX + (wid - scorePaint.measureText(scoreText)) / 2, scoreNameY + scorePaint.getTextSize() + scorePaint.descent(), scorePaint);
 	}
 
 	/**
@@ -1178,13 +1178,13 @@ public class GameController implements Runnable, OnGestureListener {
 			if (stateMove == MS_MY_SELECT_PART) {
 				if (gameType == GAME_MUGGINS) {
 					if (board.isFirstDouble()) {
-						int[] rr = board.canMoveParts(selectedDomino);
-						if (rr == null)
+						int[] parts = board.canMoveParts(selectedDomino);
+						if (parts == null)
 							return;
 						// The side codes come in pairs, 1/5, 2/6, 3/7 and 4/8. Each pair names the
 						// same arm, left, up, right and down, and that arm's end is highlighted.
-						for (int i = 0; i < rr.length; i++) {
-							switch (rr[i]) {
+						for (int i = 0; i < parts.length; i++) {
+							switch (parts[i]) {
 							case 1:
 							case 5:
 								canvas.drawRect(n1Rect, selectSidePaint);
@@ -1677,7 +1677,7 @@ public class GameController implements Runnable, OnGestureListener {
 	public void onDestroy() {
 		endThread();
 		// An opponent's move still queued must not run once the surface is gone.
-		aiManager.makeMove.removeMessages(0);
+		aiManager.moveHandler.removeMessages(0);
 
 	}
 
@@ -1692,7 +1692,7 @@ public class GameController implements Runnable, OnGestureListener {
 		dominoBgBitmap = null;
 		scoreBgBitmap = null;
 		scoreDominoBitmap = null;
-		logoBitmapBitmap = null;
+		logoBitmap = null;
 		totalsBitmap = null;
 		chooseSideArrowBitmap = null;
 		chooseSideArrowUpBitmap = null;
@@ -1728,8 +1728,8 @@ public class GameController implements Runnable, OnGestureListener {
 			break;
 		case STATE_GAME_OVER:
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				int y = (canvasH - logoBitmapBitmap.getHeight() - totalsBitmap.getHeight()) / 2;
-				y = y + logoBitmapBitmap.getHeight();
+				int y = (canvasH - logoBitmap.getHeight() - totalsBitmap.getHeight()) / 2;
+				y = y + logoBitmap.getHeight();
 				int x = (int) ((canvasW - gameOverPaint.measureText(gmTap.getText())) / 2);
 				Rect tapRect = new Rect(x - 10, (int) (y + gmTap.getY() - 10), x + 10 + (int) gameOverPaint.measureText(gmTap.getText()), (int) (y + gmTap.getY() + gameOverPaint.getTextSize() + 10));
 				if (tapRect.contains((int) event.getX(), (int) event.getY())) {
@@ -1925,17 +1925,17 @@ public class GameController implements Runnable, OnGestureListener {
 			if (stateMove == MS_MY_SELECT_PART) {
 				if (gameType == GAME_MUGGINS) {
 
-					int[] rr = board.canMoveParts(selectedDomino);
-					if (rr != null) {
-						for (int i = 0; i < rr.length; i++) {
-							Log.i("sasa", "rr: " + rr[i]);
+					int[] parts = board.canMoveParts(selectedDomino);
+					if (parts != null) {
+						for (int i = 0; i < parts.length; i++) {
+							Log.i("sasa", "part: " + parts[i]);
 						}
 						int move = 1;
 						// Codes map to makeMove directions: left 1, up 3, right 2, down 4. The
 						// search stops at the first arm whose end rectangle, padded by 10 px,
 						// contains the tap.
-						for (int i = 0; i < rr.length; i++) {
-							switch (rr[i]) {
+						for (int i = 0; i < parts.length; i++) {
+							switch (parts[i]) {
 							case 1:
 							case 5:
 								Rect r = new Rect(n1Rect.left - 10, n1Rect.top - 10, n1Rect.right + 10, n1Rect.bottom + 10);
@@ -2152,7 +2152,7 @@ public class GameController implements Runnable, OnGestureListener {
 	}
 
 	public void setLogoBitmap(Bitmap logoBitmap) {
-		logoBitmapBitmap = logoBitmap;
+		this.logoBitmap = logoBitmap;
 
 	}
 

@@ -107,8 +107,8 @@ public class SettingsManager {
 		// The end values are packed into a Domino only to reuse its serialized form.
 		Domino n1n2 = new Domino(board.getN1(), board.getN2());
 		buf.append(n1n2.writeExternal()).append(";");
-		Domino nund = new Domino(board.getnUp(), board.getnDown());
-		buf.append(nund.writeExternal()).append(";");
+		Domino upDown = new Domino(board.getnUp(), board.getnDown());
+		buf.append(upDown.writeExternal()).append(";");
 		if (board.getDominoN1() != null) buf.append(board.getDominoN1().writeExternal()).append(";");
 		else buf.append(";");
 		if (board.getDominoN2() != null) buf.append(board.getDominoN2().writeExternal()).append(";");
@@ -202,11 +202,11 @@ public class SettingsManager {
 		
 		oldIndx = indx;
 		indx = data.indexOf(";", indx+1);
-		String nundS = data.substring(oldIndx+1, indx);
-		if (nundS.length() > 0) {			
-			Domino nund = Domino.readExternal2(nundS);
-			board.setnUp(nund.getN1());
-			board.setnDown(nund.getN2());
+		String upDownS = data.substring(oldIndx+1, indx);
+		if (upDownS.length() > 0) {			
+			Domino upDown = Domino.readExternal2(upDownS);
+			board.setnUp(upDown.getN1());
+			board.setnDown(upDown.getN2());
 		}
 		
 		oldIndx = indx;

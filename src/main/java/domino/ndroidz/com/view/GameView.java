@@ -31,7 +31,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	/**
 	 * loads the bitmaps into the GameController, then shows the game
 	 */
-	Handler h = new Handler() {
+	Handler loadHandler = new Handler() {
 		public void dispatchMessage(Message msg) {
 			loadImages();
 			gameController.onShow();
@@ -65,7 +65,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		gameController.onInit();
 		
 		// onInit runs before the images are set and before onShow.
-		h.sendEmptyMessageDelayed(0, 1);
+		loadHandler.sendEmptyMessageDelayed(0, 1);
 	}
 
 	/**
@@ -381,12 +381,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		gameController.setDominoSmallVerticalBitmap(allSmallVerticalDominoes);
 		
 		// The Board only receives the half-width of a small piece and the width of a big piece.
-		Board d = new Board();
-		d.dominoSmallW = w;
+		Board board = new Board();
+		board.dominoSmallW = w;
 		// Index 0 is the 0|0 piece, and every big piece has the same width.
-		d.dominoW = myBigDominoes.get(0).getWidth();
+		board.dominoW = myBigDominoes.get(0).getWidth();
 		
-		gameController.setBoard(d);
+		gameController.setBoard(board);
 	}
 
 	@Override

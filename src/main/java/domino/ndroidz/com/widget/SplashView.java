@@ -33,14 +33,14 @@ public class SplashView extends View implements Runnable {
 	private boolean running;
 
 	private OnSplashFinish onSplashFinish;
-	Handler inval = new Handler() {
+	Handler invalidateHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			invalidate();
 		}
 	};
 
-	Handler finish = new Handler() {
+	Handler finishHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			onSplashFinish.onFinish();
@@ -86,7 +86,7 @@ public class SplashView extends View implements Runnable {
 			} else if (index >= 15 && index < 20) {
 				splashPaint.setAlpha(255);
 			}
-			inval.sendEmptyMessage(0);
+			invalidateHandler.sendEmptyMessage(0);
 			try {
 				Thread.sleep(66);
 			} catch (InterruptedException e1) {
@@ -94,7 +94,7 @@ public class SplashView extends View implements Runnable {
 			index++;
 		}
 		splashPaint.setAlpha(0);
-		finish.sendEmptyMessage(0);
+		finishHandler.sendEmptyMessage(0);
 	}
 
 	public void setOnSplashFinish(OnSplashFinish onSplashFinish) {

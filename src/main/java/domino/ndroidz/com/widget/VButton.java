@@ -75,10 +75,10 @@ public class VButton {
 		}
 		if(buttonName != null) {
 			
-			float colorWidth = paint.measureText(buttonName);
+			float textWidth = paint.measureText(buttonName);
             // Centers the text on the box shifted by layer 1's offset: a 60 px wide label in a 100
             // px box starts 20 px in.
-            float posX = x + layer1OffsetX + (width - colorWidth) / 2;
+            float posX = x + layer1OffsetX + (width - textWidth) / 2;
             // Puts the baseline so the text sits vertically centered with its descent below it:
             // height 20, size 20 and a descent of 5 give y + 15.
             float posY = y + layer1OffsetY + ((height - paint.getTextSize()) / 2) + 
