@@ -141,8 +141,7 @@ public class Main extends Activity {
 					showMenu();
 					return true;
 				}
-				boolean result = gameView.onTouchEvent(event);
-				return result;
+				return gameView.onTouchEvent(event);
 			}
 		});
     }

@@ -662,8 +662,7 @@ public class GameController implements Runnable, OnGestureListener {
 	 * The paint passed in gets modified, so callers pass a copy.
 	 */
 	private void drawWindow(Canvas canvas, String text, int x, int y, Paint paint) {
-		int allTextWidth;
-		allTextWidth = (int) paint.measureText(text);
+		int allTextWidth = (int) paint.measureText(text);
 		paint.setAntiAlias(true);
 		if (x == -1) {
 			x = (canvasW - allTextWidth) / 2;
@@ -925,7 +924,7 @@ public class GameController implements Runnable, OnGestureListener {
 		// the turn prompt returns.
 		if (showTextPopup) {
 			if (showTextPopupInd < 7) {
-				drawWindow(canvas, showPopupText, -1, (int) (canvasH - dominoBgBitmap.getHeight() - yoff), new Paint(scorePaint));
+				drawWindow(canvas, showPopupText, -1, canvasH - dominoBgBitmap.getHeight() - yoff, new Paint(scorePaint));
 				showTextPopupInd++;
 			} else {
 				showTextPopup = false;
@@ -933,14 +932,14 @@ public class GameController implements Runnable, OnGestureListener {
 			}
 		} else {
 			if (stateMove == MS_MY_MOVE) {
-				drawWindow(canvas, "Your turn", -1, (int) (canvasH - dominoBgBitmap.getHeight() - yoff), new Paint(scorePaint));
+				drawWindow(canvas, "Your turn", -1, canvasH - dominoBgBitmap.getHeight() - yoff, new Paint(scorePaint));
 			} else if (stateMove == MS_MY_SELECT_PART) {
-				drawWindow(canvas, "Select side", -1, (int) (canvasH - dominoBgBitmap.getHeight() - yoff), new Paint(scorePaint));
+				drawWindow(canvas, "Select side", -1, canvasH - dominoBgBitmap.getHeight() - yoff, new Paint(scorePaint));
 			} else if (stateMove == MS_MY_GET_DOMINO) {
 				if (board.canMove(board.getMy())) {
-					drawWindow(canvas, "You can play a tile", -1, (int) (canvasH - dominoBgBitmap.getHeight() - yoff), new Paint(scorePaint));
+					drawWindow(canvas, "You can play a tile", -1, canvasH - dominoBgBitmap.getHeight() - yoff, new Paint(scorePaint));
 				} else {
-					drawWindow(canvas, "Draw from deck", -1, (int) (canvasH - dominoBgBitmap.getHeight() - yoff), new Paint(scorePaint));
+					drawWindow(canvas, "Draw from deck", -1, canvasH - dominoBgBitmap.getHeight() - yoff, new Paint(scorePaint));
 				}
 
 			}

@@ -268,10 +268,8 @@ public class SettingsManager {
 		ArrayList<Domino> result = new ArrayList<Domino>();
 		if (data != null && data.length() > 0){
 			StringTokenizer token = new StringTokenizer(data, ",");
-			int i = 0;
 			while (token.hasMoreTokens()){
 				result.add(Domino.readExternal2(token.nextToken()));
-				i++;
 			}
 		}
 		return result;		

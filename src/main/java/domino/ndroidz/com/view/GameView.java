@@ -35,7 +35,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		public void dispatchMessage(Message msg) {
 			loadImages();
 			gameController.onShow();
-		};
+		}
 	};
 	
 	public GameView(Context context, AttributeSet attrs) {

@@ -23,7 +23,7 @@ public class DominoButton extends VButton {
 		this.domino = domino;
 		paint = new Paint();
 		paint.setAlpha(80);
-		paint.setColor(Integer.MIN_VALUE);
+		paint.setColor(0x80000000);
 	}
 	 
 	public void onDraw(Canvas canvas){

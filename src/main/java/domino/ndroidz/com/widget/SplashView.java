@@ -24,10 +24,7 @@ import quadano.ndroidz.com.R;
 public class SplashView extends View implements Runnable {
 
 	private Bitmap splash;
-	/**
-	 * Color.TRANSPARENT is 0, so this default resolves to opaque black.
-	 */
-	private int bgColor = Color.TRANSPARENT | Color.BLACK;
+	private int bgColor = Color.BLACK;
 	private Paint splashPaint;
 	private int index;
 	private boolean running;
@@ -53,7 +50,7 @@ public class SplashView extends View implements Runnable {
 		// The first styleable attribute must resolve to a BitmapDrawable; the second, the
 		// background color, is optional.
 		splash = ((BitmapDrawable) a.getDrawable(0)).getBitmap();
-		bgColor = a.getColor(1, Color.TRANSPARENT | Color.BLACK);
+		bgColor = a.getColor(1, Color.BLACK);
 		a.recycle();
 		splashPaint = new Paint();
 		splashPaint.setAlpha(0);
@@ -63,8 +60,7 @@ public class SplashView extends View implements Runnable {
 	protected void onDraw(Canvas canvas) {
 		if (!running) {
 			running = true;
-			Thread t = new Thread(this);
-			t.start();
+			new Thread(this).start();
 		}
 		canvas.drawColor(bgColor);
 		if (splash != null) {
